@@ -59,7 +59,7 @@ public class CleanerActivity extends BaseActivity implements
 
 
     /**
-     * Other methods cast mPresenter to CleanerPresenter, so this must keep returning one.
+     * Other methods cast presenter to CleanerPresenter, so this must keep returning one.
      */
     @Override
     protected BasePresenter createPresenter() {
@@ -114,17 +114,17 @@ public class CleanerActivity extends BaseActivity implements
 
         // With the direct-clean extra the animation starts at once and no load or scan runs.
         // Otherwise items are loaded before the scan starts.
-        if (getIntent() != null && getIntent().getBooleanExtra(Keys.EXTRA_DIRECT_CLEAN, false)) {
+        if (getIntent() != null && getIntent().getBooleanExtra(PrefKeys.EXTRA_DIRECT_CLEAN, false)) {
 
-            lottieView.wb(AnimAssets.CLEAN_ANIMATION);
-            lottieView.V3(AnimAssets.CLEAN_ANIMATION_ASSETS);
-            lottieView.wb(this);
-            lottieView.jzZu();
+            lottieView.setAnimation(AnimAssets.CLEAN_ANIMATION);
+            lottieView.setImageAssetsFolder(AnimAssets.CLEAN_ANIMATION_ASSETS);
+            lottieView.addAnimatorListener(this);
+            lottieView.playAnimation();
 
         } else {
 
-            ((CleanerPresenter) mPresenter).loadItems();
-            ((CleanerPresenter) mPresenter).startScan();
+            ((CleanerPresenter) presenter).loadItems();
+            ((CleanerPresenter) presenter).startScan();
         }
 
         // Only an InterstitialAdItem is kept; onAnimationEnd shows it later. Other item types are
@@ -153,9 +153,9 @@ public class CleanerActivity extends BaseActivity implements
         super.onResume();
         // Reread on every resume so values stored while another screen was in front appear. Each
         // stored value must be a CharSequence or the cast throws.
-        firstLabel.setText((CharSequence) SpUtils.get(Keys.KEY_FIRST_LABEL));
-        secondLabel.setText((CharSequence) SpUtils.get(Keys.KEY_SECOND_LABEL));
-        thirdLabel.setText((CharSequence) SpUtils.get(Keys.KEY_THIRD_LABEL));
+        firstLabel.setText((CharSequence) SpUtils.get(PrefKeys.KEY_FIRST_LABEL));
+        secondLabel.setText((CharSequence) SpUtils.get(PrefKeys.KEY_SECOND_LABEL));
+        thirdLabel.setText((CharSequence) SpUtils.get(PrefKeys.KEY_THIRD_LABEL));
     }
 
     @Override
@@ -188,7 +188,7 @@ public class CleanerActivity extends BaseActivity implements
     }
 
     @Override
-    public void showItems(ArrayList<CleanGroup> e) {
+    public void showItems(ArrayList<Item> e) {
         adapter = new CleanAdapter(this, e);
         // Null indicators hide the default group and child markers.
         listView.setGroupIndicator(null);
@@ -261,6 +261,14 @@ public class CleanerActivity extends BaseActivity implements
         summaryText.setText(total.getTotalText());
     }
 
+    /**
+     * The megabytes scanned so far show in the header while the scan runs.
+     */
+    @Override
+    public void showScannedSize(String text) {
+        headerText.setText(text + "MB");
+    }
+
     @Override
     public void showPartial(FileEntry partial) {
         summaryLayout.setVisibility(View.VISIBLE);
@@ -273,7 +281,7 @@ public class CleanerActivity extends BaseActivity implements
     }
 
     @Override
-    public void updateItem(CleanItem item) {
+    public void updateItem(FileEntry item) {
         adapter.updateItem(item);
     }
 
@@ -310,7 +318,7 @@ public class CleanerActivity extends BaseActivity implements
         lottieView.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
 
-        if (getIntent() != null && getIntent().getBooleanExtra(Keys.EXTRA_DIRECT_CLEAN, false)) {
+        if (getIntent() != null && getIntent().getBooleanExtra(PrefKeys.EXTRA_DIRECT_CLEAN, false)) {
             headerText.setVisibility(View.GONE);
         }
     }
@@ -404,12 +412,12 @@ public class CleanerActivity extends BaseActivity implements
             // Cleaning uses the adapter's selected items, so adapter must exist. The clean is
             // requested and the flag stored before the animation starts.
             case R.id.lw:
-                ((CleanerPresenter) mPresenter).cleanSelected(adapter.getSelectedItems());
-                SpUtils.put(Keys.KEY_HAS_CLEANED, true);
-                lottieView.wb(AnimAssets.CLEAN_ANIMATION);
-                lottieView.V3(AnimAssets.CLEAN_ANIMATION_ASSETS);
-                lottieView.wb(this);
-                lottieView.jzZu();
+                ((CleanerPresenter) presenter).cleanSelected(adapter.getSelectedItems());
+                SpUtils.put(PrefKeys.JUNK_DONE, true);
+                lottieView.setAnimation(AnimAssets.CLEAN_ANIMATION);
+                lottieView.setImageAssetsFolder(AnimAssets.CLEAN_ANIMATION_ASSETS);
+                lottieView.addAnimatorListener(this);
+                lottieView.playAnimation();
                 break;
             case R.id.me:
                 openHelp();
@@ -425,31 +433,31 @@ public class CleanerActivity extends BaseActivity implements
     private void openAccessSetup() {
         // Until setup is done, reset is scheduled with 2 and the stored setup state, defaulting to
         // 0, is passed on. Both branches finish this screen.
-        if (!SpUtils.getOrDefault(Keys.KEY_ACCESS_SETUP_DONE, false)) {
-            ((CleanerPresenter) mPresenter).scheduleReset(2);
-            Intent intent = new Intent(this, AccessSetupActivity.class);
-            intent.putExtra(Keys.EXTRA_SETUP_STATE, SpUtils.getOrDefault(Keys.KEY_SETUP_STATE, 0));
-            navigate(intent);
+        if (!SpUtils.getOrDefault(PrefKeys.SCAN_DONE, false)) {
+            ((CleanerPresenter) presenter).scheduleReset(2);
+            Intent intent = new Intent(this, ScanActivity.class);
+            intent.putExtra(PrefKeys.EXTRA_SCAN_PERCENT, SpUtils.getOrDefault(PrefKeys.SCAN_PERCENT, 0));
+            launch(intent);
             finish();
         } else {
-            navigate(new Intent(this, AccessReadyActivity.class));
+            launch(new Intent(this, ScanResultActivity.class));
             finish();
         }
     }
 
     private void openHelp() {
         Intent intent = new Intent(this, HelpActivity.class);
-        navigate(intent);
+        launch(intent);
     }
 
     private void openDetails() {
         Intent intent = new Intent(this, DetailsActivity.class);
-        navigate(intent);
+        launch(intent);
     }
 
     private void openHistory() {
         Intent intent = new Intent(this, HistoryActivity.class);
-        navigate(intent);
+        launch(intent);
     }
 
     @Override

@@ -3,6 +3,16 @@ package com.mellador.clea;
 import android.annotation.SuppressLint;
 
 import com.mellador.cleaner.booster.cooler.ago.R;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -20,79 +30,81 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
     private Disposable cacheTimer;
 
     @SuppressLint("CheckResult")
-    public CleanerPresenter(LifecycleObservable<Lifecycle> lifecycleObservable) {
+    public CleanerPresenter(LifecycleProvider<ActivityEvent> lifecycleObservable) {
         super(lifecycleObservable);
         // Each subscription below lives until DESTROY and delivers on the main thread. The view is
         // checked because it may be null when an event arrives.
         RxBus.getDefault()
                 .toObservable(ScanProgressEvent.class)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<ScanProgressEvent>() {
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ScanProgressEvent>() {
                     @Override
                     public void accept(ScanProgressEvent ev) throws Exception {
                         if (ev != null && view != null)
-                            view.onScanProgress(ev.getCurrent(), ev.getTotal());
+                            view.updateProgress(ev.getCurrent() * 100 / ev.getTotal());
                     }
                 });
         RxBus.getDefault()
                 .toObservable(ScanStartEvent.class)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<ScanStartEvent>() {
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ScanStartEvent>() {
                     @Override
                     public void accept(ScanStartEvent ev) throws Exception {
                         if (ev != null && view != null)
-                            view.onScanStarted();
+                            view.updateProgress(0);
                     }
                 });
         RxBus.getDefault()
                 .toObservable(CategoryDoneEvent.class)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<CategoryDoneEvent>() {
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CategoryDoneEvent>() {
                     @Override
                     public void accept(CategoryDoneEvent ev) throws Exception {
                         if (ev != null && view != null)
-                            view.onCategoryDone(ev.getType());
+                            view.refreshAdapter();
+                        if (ev != null && ev.getType() == 0 && view != null)
+                            view.showTotal(new FileEntry().setSize(totalSize));
                     }
                 });
         RxBus.getDefault()
                 .toObservable(CategorySizeEvent.class)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<CategorySizeEvent>() {
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CategorySizeEvent>() {
                     @Override
                     public void accept(CategorySizeEvent ev) throws Exception {
                         if (ev != null && view != null)
-                            view.showCategorySize(ev.getType(), ev.getSize());
+                            view.updateItem(ev.getType(), ev.getSize());
                     }
                 });
         RxBus.getDefault()
                 .toObservable(ScanTargetEvent.class)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<ScanTargetEvent>() {
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ScanTargetEvent>() {
                     @Override
                     public void accept(ScanTargetEvent ev) throws Exception {
                         if (ev != null && view != null)
-                            view.showScanTarget(ev.getTarget());
+                            view.showPath(ev.getTarget().getPath());
                     }
                 });
         // sample keeps only the latest event in each 16 ms window. The text updates at most about
         // once a frame, and intermediate values are never shown.
         RxBus.getDefault()
                 .toObservable(ScannedSizeEvent.class)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .sample(16, TimeUnit.MILLISECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<ScannedSizeEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ScannedSizeEvent>() {
                     @Override
                     public void accept(ScannedSizeEvent swe) throws Exception {
                         if (view != null)
@@ -101,15 +113,15 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
                 });
         RxBus.getDefault()
                 .toObservable(JunkSizeEvent.class)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .sample(16, TimeUnit.MILLISECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<JunkSizeEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JunkSizeEvent>() {
                     @Override
                     public void accept(JunkSizeEvent scf) throws Exception {
                         if (scf != null && view != null)
-                            view.showJunkSize(scf.getSizeBytes(), scf.getSizeText());
+                            view.updateSize(scf.getSizeText(), scf.getSizeBytes());
                     }
                 });
         // Here sampling comes before the lifecycle binding and covers both event types. Only the
@@ -118,16 +130,16 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
         RxBus.getDefault()
                 .toObservable(JunkFileEvent.class)
                 .sample(16, TimeUnit.MILLISECONDS)
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<JunkFileEvent>() {
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JunkFileEvent>() {
                     @Override
                     public void accept(JunkFileEvent ev) throws Exception {
                         if (ev.getType() == 1 && view != null) {
-                            view.addJunkFile(ev.getFile());
+                            view.updateItem(ev.getFile());
                         } else if (ev.getType() == 0 && view != null) {
-                            view.updateJunkFile(ev.getFile());
+                            view.showPartial(ev.getFile());
                         }
                     }
                 });
@@ -144,11 +156,11 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
             cacheTimer.dispose();
         }
         // clears the module's "done" flag every six minutes
-        RxObservable.interval(6, 6, TimeUnit.MINUTES)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribe(new StreamObserver<Long>() {
+        Observable.interval(6, 6, TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Observer<Long>() {
                     // The disposable is kept so the next call for the same type can cancel this
                     // timer.
                     @Override
@@ -172,11 +184,11 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
                     @Override
                     public void onNext(Long aLong) {
                         if (type == 2) {
-                            Prefs.put(PrefKeys.SCAN_DONE, false);
+                            SpUtils.put(PrefKeys.SCAN_DONE, false);
                         } else if (type == 3) {
-                            Prefs.put(PrefKeys.CLEAN_DONE, false);
+                            SpUtils.put(PrefKeys.CLEAN_DONE, false);
                         } else if (type == 4) {
-                            Prefs.put(PrefKeys.JUNK_DONE, false);
+                            SpUtils.put(PrefKeys.JUNK_DONE, false);
                         }
                     }
 
@@ -199,7 +211,7 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
         int[] titleRes = new int[]{R.string.b2, R.string.hx, R.string.ho, R.string.e9};
         for (int i = 0; i < titleRes.length; i++) {
             GroupItem item = new GroupItem();
-            item.setTitle(view.getContext().getString(titleRes[i]))
+            item.setTitle(view.getActivity().getString(titleRes[i]))
                     .setExpanded(true)
                     .setSize("")
                     .setChecked(true);
@@ -222,12 +234,12 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
             }
 
             @Override
-            public void onScanTarget(ScanTarget category) {
+            public void onScanTarget(FileEntry category) {
                 RxBus.getDefault().post(new ScanTargetEvent(category));
             }
 
             @Override
-            public void onJunkFound(JunkFile file) {
+            public void onJunkFound(FileEntry file) {
                 // Junk counts toward both totals, while files from onFileScanned count only toward
                 // scannedBytes.
                 scannedBytes += file.getSize();
@@ -243,7 +255,7 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
             }
 
             @Override
-            public void onFileScanned(JunkFile file) {
+            public void onFileScanned(FileEntry file) {
                 // Update events are posted only after the junk scan has finished. Files scanned
                 // earlier change only the byte counter.
                 if (scanFinished)
@@ -256,9 +268,9 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
             }
 
             @Override
-            public void onJunkScanFinished(ArrayList<JunkFile> cache,
-                                           ArrayList<JunkFile> ad,
-                                           ArrayList<JunkFile> uninstall) {
+            public void onJunkScanFinished(ArrayList<FileEntry> cache,
+                                           ArrayList<FileEntry> ad,
+                                           ArrayList<FileEntry> uninstall) {
                 // Category ids are 1 for cache, 3 for ad and 2 for uninstall, with 0 for memory in
                 // onMemoryScanFinished.
                 RxBus.getDefault().post(new CategoryDoneEvent(1));
@@ -273,7 +285,7 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
             }
 
             @Override
-            public void onMemoryScanFinished(ArrayList<JunkFile> memory) {
+            public void onMemoryScanFinished(ArrayList<FileEntry> memory) {
                 RxBus.getDefault().post(new CategoryDoneEvent(0));
                 RxBus.getDefault().post(new CategorySizeEvent(0, formatSize(memory)));
             }
@@ -289,19 +301,19 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
         // are. The view is told the clean finished whatever that value is.
         scheduler.cleanFiles(checkedPaths)
                 .zipWith(scheduler.cleanMemory(memoryPaths),
-                        new Combiner<Boolean, Boolean, Boolean>() {
+                        new BiFunction<Boolean, Boolean, Boolean>() {
                             @Override
                             public Boolean apply(Boolean b1, Boolean b2) throws Exception {
                                 return b1 && b2;
                             }
                         })
-                .compose(lifecycleProvider().bindUntilEvent(Lifecycle.DESTROY))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Object>() {
+                .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
-                        view.onCleanFinished();
+                        view.onFinished();
                     }
                 });
     }
@@ -329,10 +341,10 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
         return pathList;
     }
 
-    private String formatSize(ArrayList<JunkFile> files) {
+    private String formatSize(ArrayList<FileEntry> files) {
         // An empty list sums to 0 before formatting.
         long totalSize = 0;
-        for (JunkFile file : files) {
+        for (FileEntry file : files) {
             totalSize += file.getSize();
         }
         return FormatUtil.formatFileSize(totalSize).toString();

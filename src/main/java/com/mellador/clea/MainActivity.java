@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         findViewById(R.id.f4).setOnClickListener(click2);
         // Once the support page has been opened it sets the seen flag, and from then on the badge
         // stays hidden.
-        boolean badgeSeen = Prefs.getBoolean(PrefKeys.BADGE_SEEN, false);
+        boolean badgeSeen = SpUtils.getOrDefault(PrefKeys.BADGE_SEEN, false);
         if (badgeSeen) {
             badgeText.setVisibility(View.INVISIBLE);
         }
@@ -201,12 +201,12 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     private void openCleanerPage() {
         // The scan screen opens until the junk-done flag is set. After that the result screen
         // opens instead.
-        boolean hasCleaned = Prefs.getBoolean(PrefKeys.JUNK_DONE, false);
+        boolean hasCleaned = SpUtils.getOrDefault(PrefKeys.JUNK_DONE, false);
         if (!hasCleaned) {
             ((MainPresenter) presenter).scheduleStateReset(4);
-            launch(new Intent(this, JunkActivity.class));
+            launch(new Intent(this, CleanerActivity.class));
         } else {
-            launch(new Intent(this, JunkResultActivity.class));
+            launch(new Intent(this, CleanerActivity.class).putExtra(PrefKeys.EXTRA_DIRECT_CLEAN, true));
         }
     }
 
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     }
 
     private void openMemoryPage() {
-        boolean hasCleaned = Prefs.getBoolean(PrefKeys.CLEAN_DONE, false);
+        boolean hasCleaned = SpUtils.getOrDefault(PrefKeys.CLEAN_DONE, false);
         if (!hasCleaned) {
             ((MainPresenter) presenter).scheduleStateReset(3);
             launch(new Intent(this, CleanActivity.class));
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
     public void openCpuPage() {
         // Same pattern with the scan flag. The current memory percentage travels with the intent.
-        boolean hasScanned = Prefs.getBoolean(PrefKeys.SCAN_DONE, false);
+        boolean hasScanned = SpUtils.getOrDefault(PrefKeys.SCAN_DONE, false);
         if (!hasScanned) {
             ((MainPresenter) presenter).scheduleStateReset(2);
             Intent intent = new Intent(this, ScanActivity.class);
@@ -256,14 +256,14 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     private void openSupportPage() {
         // Hides the badge now and records that, so initViews keeps it hidden on later launches.
         badgeText.setVisibility(View.INVISIBLE);
-        Prefs.put(PrefKeys.BADGE_SEEN, true);
+        SpUtils.put(PrefKeys.BADGE_SEEN, true);
         launch(new Intent(this, BadgeActivity.class));
     }
 
     public void openPowerPage() {
         // Both branches open the cooler screen. Only the extra tells it whether the check already
         // ran.
-        boolean checked = Prefs.getBoolean(PrefKeys.COOLER_DONE, false);
+        boolean checked = SpUtils.getOrDefault(PrefKeys.COOLER_DONE, false);
         if (!checked) {
             ((MainPresenter) presenter).scheduleStateReset(5);
             launch(new Intent(this, CoolerActivity.class));
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         // give 75. If scanned is 0 the quotient is infinite or NaN, which the cast turns into
         // Integer.MAX_VALUE or 0.
         scanPercent = (int) ((total / scanned) * 100);
-        Prefs.put(PrefKeys.SCAN_PERCENT, scanPercent);
+        SpUtils.put(PrefKeys.SCAN_PERCENT, scanPercent);
         RxBus.getDefault().post(new MemoryUsageEvent(total, scanned));
     }
 
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
     @Override
     public void onNotificationAccess(boolean available) {
-        Prefs.put(PrefKeys.NOTIFICATION_ENABLED, available);
+        SpUtils.put(PrefKeys.NOTIFICATION_ENABLED, available);
     }
 
     private void setupPager() {

@@ -2,9 +2,14 @@ package com.mellador.clea;
 
 import android.annotation.SuppressLint;
 
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
+
+import io.reactivex.functions.Consumer;
 
 public class ResultPresenter extends BasePresenter<ResultView> {
 
@@ -14,15 +19,15 @@ public class ResultPresenter extends BasePresenter<ResultView> {
      * Subscription results are dropped because the lifecycle binding ends each one at DESTROY.
      */
     @SuppressLint("CheckResult")
-    public ResultPresenter(LifecycleSource<LifecycleEvent> lifecycle) {
+    public ResultPresenter(LifecycleProvider<FragmentEvent> lifecycle) {
         super(lifecycle);
         subject = FileRepository.getInstance();
 
         // Forwards every DeletionEvent on the bus to the view until DESTROY, so a destroyed view
         // is never called from here.
-        RxBus.getInstance().toObservable(DeletionEvent.class)
-                .compose(lifecycle().bindUntilEvent(LifecycleEvent.DESTROY))
-                .subscribe(new RxConsumer<DeletionEvent>() {
+        RxBus.getDefault().toObservable(DeletionEvent.class)
+                .compose(lifecycleProvider().bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<DeletionEvent>() {
                     @Override
                     public void accept(DeletionEvent itemDeletionEvent) throws Exception {
                         view.onDeletionEvent(itemDeletionEvent);
@@ -35,11 +40,11 @@ public class ResultPresenter extends BasePresenter<ResultView> {
         // The bus event is posted before the view callback, so other subscribers learn of the
         // deletion first.
         subject.deleteFiles(selectedItems)
-                .compose(lifecycle().bindUntilEvent(LifecycleEvent.DESTROY))
-                .subscribe(new RxConsumer<HashSet<String>>() {
+                .compose(lifecycleProvider().bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<HashSet<String>>() {
                     @Override
                     public void accept(HashSet<String> selectedItems) throws Exception {
-                        RxBus.getInstance().post(new FilesDeletedEvent());
+                        RxBus.getDefault().post(new FilesDeletedEvent());
                         view.onFilesDeleted(selectedItems);
                     }
                 });
@@ -49,10 +54,10 @@ public class ResultPresenter extends BasePresenter<ResultView> {
     public void reload() {
         // Results reach the view only if loading finishes before DESTROY.
         subject.loadResults()
-                .compose(lifecycle().bindUntilEvent(LifecycleEvent.DESTROY))
-                .subscribe(new RxConsumer<List<ResultItem>>() {
+                .compose(lifecycleProvider().bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<List<FileEntry>>() {
                     @Override
-                    public void accept(List<ResultItem> results) throws Exception {
+                    public void accept(List<FileEntry> results) throws Exception {
                         view.showResults(results);
                     }
                 });

@@ -1,10 +1,20 @@
 package com.mellador.clea;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class SourceWrapper<T> extends Flowable<T, T> {
 
-    public SourceWrapper(Source<T> source) {
+    public SourceWrapper(Publisher<T> source) {
         super(source);
     }
 
@@ -19,13 +29,13 @@ public final class SourceWrapper<T> extends Flowable<T, T> {
      */
     static final class InnerSubscriber<T>
             extends AtomicLong
-            implements Observer<T>, Subscription2 {
+            implements FlowableSubscriber<T>, Subscription {
 
         private static final long serialVersionUID = -3176480756392482682L;
 
         final Subscriber<? super T> downstream;
 
-        Subscription2 upstream;
+        Subscription upstream;
 
         boolean done;
 
@@ -34,7 +44,7 @@ public final class SourceWrapper<T> extends Flowable<T, T> {
         }
 
         @Override
-        public void onSubscribe(Subscription2 s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(upstream, s)) {
                 this.upstream = s;
 
@@ -62,10 +72,10 @@ public final class SourceWrapper<T> extends Flowable<T, T> {
 
         @Override
         public void onError(Throwable t) {
-            // After a terminal signal, later errors go to RxPlugins, while later values and
+            // After a terminal signal, later errors go to RxJavaPlugins, while later values and
             // completions are dropped.
             if (done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

@@ -9,6 +9,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Walks external storage to a fixed depth and sums photo, video and audio files into three group
  * entries. Results are reported through the callback.
@@ -23,7 +27,7 @@ public class StorageScanTask extends AsyncTask<Void, Void, Void> {
      * entered.
      */
     private final int maxDepth = 3;
-    private RxDisposable timeoutDisposable;
+    private Disposable timeoutDisposable;
     /**
      * Cleared only in onPostExecute; until then the timer can report a timeout.
      */
@@ -44,9 +48,9 @@ public class StorageScanTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Reports a timeout if the scan is still running after two minutes.
-        RxObservable.timer(2, TimeUnit.MINUTES).subscribe(new RxObserver<Long>() {
+        Observable.timer(2, TimeUnit.MINUTES).subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(RxDisposable disposable) {
+            public void onSubscribe(Disposable disposable) {
                 timeoutDisposable = disposable;
             }
 

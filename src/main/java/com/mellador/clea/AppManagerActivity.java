@@ -1,0 +1,9 @@
+package com.mellador.clea;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Screen opened from the app's menus. No file says what it shows, so it opens empty.
+ */
+public class AppManagerActivity extends AppCompatActivity {
+}

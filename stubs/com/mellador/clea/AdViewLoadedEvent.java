@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad service (not part of this project): no ad network is reached; it hands the
+ * project plain placeholders so that the project's own ad code runs.
+ */
+package com.mellador.clea;
+
+import android.view.View;
+
+/**
+ * An ad view finished loading.
+ */
+public class AdViewLoadedEvent extends AdEvent {
+    public AdViewLoadedEvent(View view) {
+        super(view);
+    }
+}

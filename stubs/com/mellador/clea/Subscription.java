@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service (not part of this project): no ad network is reached; it hands the
+ * project plain placeholders so that the project's own ad code runs.
+ */
+package com.mellador.clea;
+
+/**
+ * A subscription to ad events; unsubscribe() ends it.
+ */
+public class Subscription {
+    public void unsubscribe() {
+    }
+}
