@@ -36,40 +36,26 @@ public final class Buffer implements BufferSink {
 
     @Override
     public Buffer writeShort(int value) {
-        Segment tail = writableSegment(2);
-        byte[] data = tail.data;
-        int limit = tail.limit;
-        data[limit++] = (byte) (value >>> 8);
-        data[limit++] = (byte) value;
-        tail.limit = limit;
-        size += 2;
-        return this;
+        return writeBigEndian(value, 2);
     }
 
     @Override
     public Buffer writeInt(int value) {
-        Segment tail = writableSegment(4);
-        byte[] data = tail.data;
-        int limit = tail.limit;
-        data[limit++] = (byte) (value >>> 24);
-        data[limit++] = (byte) (value >>> 16);
-        data[limit++] = (byte) (value >>> 8);
-        data[limit++] = (byte) value;
-        tail.limit = limit;
-        size += 4;
-        return this;
+        return writeBigEndian(value, 4);
     }
 
     @Override
     public Buffer writeLong(long value) {
-        Segment tail = writableSegment(8);
-        byte[] data = tail.data;
-        int limit = tail.limit;
-        for (int shift = 56; shift >= 0; shift -= 8) {
-            data[limit++] = (byte) (value >>> shift);
+        return writeBigEndian(value, 8);
+    }
+
+    /** Appends the low byteCount bytes of value, most significant first. */
+    private Buffer writeBigEndian(long value, int byteCount) {
+        Segment tail = writableSegment(byteCount);
+        for (int shift = (byteCount - 1) * 8; shift >= 0; shift -= 8) {
+            tail.data[tail.limit++] = (byte) (value >>> shift);
         }
-        tail.limit = limit;
-        size += 8;
+        size += byteCount;
         return this;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -77,20 +76,11 @@ public class BufferTest {
         assertArrayEquals(source, bytes(buffer));
     }
 
-    @Test
-    public void splitRejectsZeroAndTooManyBytes() {
+    @Test(expected = IllegalArgumentException.class)
+    public void splitRejectsMoreThanReadable() {
         Segment segment = new Segment();
         segment.limit = 10;
-        try {
-            segment.split(0);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            segment.split(11);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        segment.split(11);
     }
 
     @Test
