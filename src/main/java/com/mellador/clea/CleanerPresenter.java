@@ -124,12 +124,10 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
                             view.updateSize(scf.getSizeText(), scf.getSizeBytes());
                     }
                 });
-        // Here sampling comes before the lifecycle binding and covers both event types. Only the
-        // last file event in each 16 ms window reaches the view. Type 1 adds a file and type 0
-        // updates one.
+        // Not sampled: every file event reaches the view. Type 1 adds a file and type 0 updates
+        // one.
         RxBus.getDefault()
                 .toObservable(JunkFileEvent.class)
-                .sample(16, TimeUnit.MILLISECONDS)
                 .compose(lifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

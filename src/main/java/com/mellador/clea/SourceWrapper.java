@@ -49,8 +49,8 @@ public final class SourceWrapper<T> extends Flowable<T, T> {
                 this.upstream = s;
 
                 // Downstream gets the subscription before anything is requested upstream, so it
-                // can request first. A value that arrives with no outstanding request ends the
-                // stream with MissingBackpressureException.
+                // can request first. A value that arrives with no outstanding request cancels
+                // upstream and ends the stream with MissingBackpressureException.
                 downstream.onSubscribe(this);
 
                 s.request(Long.MAX_VALUE);
@@ -66,6 +66,7 @@ public final class SourceWrapper<T> extends Flowable<T, T> {
                 downstream.onNext(t);
                 BackpressureHelper.produced(this, 1);
             } else {
+                upstream.cancel();
                 onError(new MissingBackpressureException("could not emit value due to lack of requests"));
             }
         }

@@ -29,7 +29,7 @@ public class StorageScanTask extends AsyncTask<Void, Void, Void> {
     private final int maxDepth = 3;
     private Disposable timeoutDisposable;
     /**
-     * Cleared only in onPostExecute; until then the timer can report a timeout.
+     * Cleared in onPostExecute or onCancelled; until then the timer can report a timeout.
      */
     private boolean running = true;
 
@@ -120,6 +120,14 @@ public class StorageScanTask extends AsyncTask<Void, Void, Void> {
             timeoutDisposable.dispose();
         }
         super.onPostExecute(aVoid);
+    }
+
+    @Override
+    protected void onCancelled() {
+        running = false;
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+        }
     }
 
     private void scanDir(File internalDirectory, int currentDepth) {

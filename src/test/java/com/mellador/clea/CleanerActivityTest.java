@@ -77,6 +77,7 @@ public class CleanerActivityTest {
 
     @Test
     public void scanListsJunkByGroup() throws Exception {
+        file("ads/a.bin", 0);
         CleanerActivity activity = scanned();
         ExpandableListView list = activity.findViewById(R.id.d5);
         CleanAdapter adapter = (CleanAdapter) list.getExpandableListAdapter();
@@ -86,6 +87,7 @@ public class CleanerActivityTest {
         assertEquals("app", new File(text(activity, R.id.iy).getText().toString()).getName());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "app/cache").getPath(),
                 adapter.getChild(1, 0).getFile().getPath());
+        assertEquals(1, adapter.getChildrenCount(3));
         assertEquals("2KB", text(activity, R.id.m7).getText().toString());
         assertEquals("2KB", text(activity, R.id.m5).getText().toString());
         assertEquals("0.0MB", text(activity, R.id.li).getText().toString());

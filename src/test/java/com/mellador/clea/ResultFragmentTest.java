@@ -1,6 +1,7 @@
 package com.mellador.clea;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -123,13 +125,16 @@ public class ResultFragmentTest {
     }
 
     @Test
-    public void cancelledScanReportsCancel() throws Exception {
+    public void cancelledScanReportsCancelAndNoTimeout() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         final Recorder recorder = new Recorder();
         StorageScanTask task = new StorageScanTask(recorder);
         recorder.cancelOnStart = task;
         task.execute();
-        await(() -> recorder.calls.size() == 2);
-        assertEquals("cancelled", recorder.calls.get(1));
+        await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        clock.advanceTimeBy(2, TimeUnit.MINUTES);
+        assertEquals(Arrays.asList("start", "cancelled"), recorder.calls);
     }
 
     @Test

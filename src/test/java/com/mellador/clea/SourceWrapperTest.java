@@ -6,6 +6,8 @@ import io.reactivex.subscribers.TestSubscriber;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertFalse;
+
 public class SourceWrapperTest {
 
     @Test
@@ -23,10 +25,15 @@ public class SourceWrapperTest {
     }
 
     @Test
-    public void valueWithoutRequestEndsWithMissingBackpressure() {
+    public void valueWithoutRequestEndsWithMissingBackpressureAndCancels() {
+        PublishProcessor<Integer> processor = PublishProcessor.create();
         TestSubscriber<Integer> subscriber = new TestSubscriber<Integer>(2);
-        new SourceWrapper<Integer>(io.reactivex.Flowable.range(1, 3)).subscribe(subscriber);
+        new SourceWrapper<Integer>(processor).subscribe(subscriber);
 
+        processor.onNext(1);
+        processor.onNext(2);
+        processor.onNext(3);
         subscriber.assertFailure(MissingBackpressureException.class, 1, 2);
+        assertFalse(processor.hasSubscribers());
     }
 }
