@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class CleanerPresenter extends BasePresenter<CleanerView> {
     private CleanerScanner scanner = CleanerScanner.getInstance();
-    private final CleanerEngine scheduler = CleanerEngine.getInstance();
+    private final CleanerEngine engine = CleanerEngine.getInstance();
     private boolean scanFinished;
     private long scannedBytes;
     private long totalSize;
@@ -30,8 +30,8 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
     private Disposable cacheTimer;
 
     @SuppressLint("CheckResult")
-    public CleanerPresenter(LifecycleProvider<ActivityEvent> lifecycleObservable) {
-        super(lifecycleObservable);
+    public CleanerPresenter(LifecycleProvider<ActivityEvent> lifecycleProvider) {
+        super(lifecycleProvider);
         // Each subscription below lives until DESTROY and delivers on the main thread. The view is
         // checked because it may be null when an event arrives.
         RxBus.getDefault()
@@ -106,9 +106,9 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ScannedSizeEvent>() {
                     @Override
-                    public void accept(ScannedSizeEvent swe) throws Exception {
+                    public void accept(ScannedSizeEvent ev) throws Exception {
                         if (view != null)
-                            view.showScannedSize(swe.getText());
+                            view.showScannedSize(ev.getText());
                     }
                 });
         RxBus.getDefault()
@@ -119,9 +119,9 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JunkSizeEvent>() {
                     @Override
-                    public void accept(JunkSizeEvent scf) throws Exception {
-                        if (scf != null && view != null)
-                            view.updateSize(scf.getSizeText(), scf.getSizeBytes());
+                    public void accept(JunkSizeEvent ev) throws Exception {
+                        if (ev != null && view != null)
+                            view.updateSize(ev.getSizeText(), ev.getSizeBytes());
                     }
                 });
         // Not sampled: every file event reaches the view. Type 1 adds a file and type 0 updates
@@ -297,8 +297,8 @@ public class CleanerPresenter extends BasePresenter<CleanerView> {
         List<String> checkedPaths = collectChecked(items);
         // zipWith waits for both clean operations, and the combined value is true only if both
         // are. The view is told the clean finished whatever that value is.
-        scheduler.cleanFiles(checkedPaths)
-                .zipWith(scheduler.cleanMemory(memoryPaths),
+        engine.cleanFiles(checkedPaths)
+                .zipWith(engine.cleanMemory(memoryPaths),
                         new BiFunction<Boolean, Boolean, Boolean>() {
                             @Override
                             public Boolean apply(Boolean b1, Boolean b2) throws Exception {
