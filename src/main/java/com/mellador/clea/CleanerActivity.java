@@ -63,10 +63,10 @@ public class CleanerActivity extends BaseActivity implements
      */
     @Override
     protected BasePresenter createPresenter() {
-        return presenter();
+        return createCleanerPresenter();
     }
 
-    protected CleanerPresenter presenter() {
+    protected CleanerPresenter createCleanerPresenter() {
         return new CleanerPresenter(this);
     }
 
@@ -131,18 +131,18 @@ public class CleanerActivity extends BaseActivity implements
         // ignored.
         adSubscription = AdManager.getInstance().load(600004, new AdCallback() {
             @Override
-            public void onAdLoaded(AdItem sprite) {
-                if (sprite instanceof InterstitialAdItem) {
-                    interstitialAd = (InterstitialAdItem) sprite;
+            public void onAdLoaded(AdItem item) {
+                if (item instanceof InterstitialAdItem) {
+                    interstitialAd = (InterstitialAdItem) item;
                 }
             }
         });
 
         bannerSubscription = AdManager.getInstance().load(600003, new AdCallback() {
             @Override
-            public void onAdLoaded(AdItem sprite) {
-                if (sprite instanceof BannerAdItem) {
-                    ((BannerAdItem) sprite).showIn(bannerLayout);
+            public void onAdLoaded(AdItem item) {
+                if (item instanceof BannerAdItem) {
+                    ((BannerAdItem) item).showIn(bannerLayout);
                 }
             }
         });
@@ -188,8 +188,8 @@ public class CleanerActivity extends BaseActivity implements
     }
 
     @Override
-    public void showItems(ArrayList<Item> e) {
-        adapter = new CleanAdapter(this, e);
+    public void showItems(ArrayList<Item> items) {
+        adapter = new CleanAdapter(this, items);
         // Null indicators hide the default group and child markers.
         listView.setGroupIndicator(null);
         listView.setChildIndicator(null);
@@ -276,8 +276,8 @@ public class CleanerActivity extends BaseActivity implements
     }
 
     @Override
-    public void updateItem(int position, String path) {
-        adapter.updateItem(position, path);
+    public void updateItem(int position, String size) {
+        adapter.updateItem(position, size);
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface CleanerView {
 
     void showPartial(FileEntry partial);
 
-    void updateItem(int position, String path);
+    void updateItem(int position, String size);
 
     void updateItem(FileEntry item);
 
