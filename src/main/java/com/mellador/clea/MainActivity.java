@@ -53,10 +53,10 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
     @Override
     protected BasePresenter createPresenter() {
-        return createMainController();
+        return createMainPresenter();
     }
 
-    protected MainPresenter createMainController() {
+    protected MainPresenter createMainPresenter() {
         return new MainPresenter(this);
     }
 
@@ -67,35 +67,35 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
     @Override
     protected void initViews() {
-        drawerContainer = (FrameLayout) findViewById(R.id.h9);
-        drawerLayout = (DrawerLayout) findViewById(R.id.cc);
-        headerLayout = (RelativeLayout) findViewById(R.id.ia);
-        badgeText = (TextView) findViewById(R.id.m3);
-        viewPager = (ViewPager) findViewById(R.id.g2);
-        tabPanelLeft = (LinearLayout) findViewById(R.id.fg);
-        tabPanelRight = (LinearLayout) findViewById(R.id.fq);
-        // Every clickable view shares this listener, so onClick2 needs a case for each id
+        drawerContainer = findViewById(R.id.h9);
+        drawerLayout = findViewById(R.id.cc);
+        headerLayout = findViewById(R.id.ia);
+        badgeText = findViewById(R.id.m3);
+        viewPager = findViewById(R.id.g2);
+        tabPanelLeft = findViewById(R.id.fg);
+        tabPanelRight = findViewById(R.id.fq);
+        // Every clickable view shares this listener, so onViewClick needs a case for each id
         // registered below.
-        View.OnClickListener click2 = new View.OnClickListener() {
+        View.OnClickListener onViewClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick2(v);
+                onViewClick(v);
             }
         };
-        headerLayout.setOnClickListener(click2);
-        findViewById(R.id.ie).setOnClickListener(click2);
-        findViewById(R.id.al).setOnClickListener(click2);
+        headerLayout.setOnClickListener(onViewClick);
+        findViewById(R.id.ie).setOnClickListener(onViewClick);
+        findViewById(R.id.al).setOnClickListener(onViewClick);
 
-        findViewById(R.id.ky).setOnClickListener(click2);
-        findViewById(R.id.fi).setOnClickListener(click2);
-        findViewById(R.id.fd).setOnClickListener(click2);
-        findViewById(R.id.f3).setOnClickListener(click2);
-        findViewById(R.id.gt).setOnClickListener(click2);
-        findViewById(R.id.mh).setOnClickListener(click2);
-        findViewById(R.id.gu).setOnClickListener(click2);
-        findViewById(R.id.gs).setOnClickListener(click2);
-        findViewById(R.id.fa).setOnClickListener(click2);
-        findViewById(R.id.f4).setOnClickListener(click2);
+        findViewById(R.id.ky).setOnClickListener(onViewClick);
+        findViewById(R.id.fi).setOnClickListener(onViewClick);
+        findViewById(R.id.fd).setOnClickListener(onViewClick);
+        findViewById(R.id.f3).setOnClickListener(onViewClick);
+        findViewById(R.id.gt).setOnClickListener(onViewClick);
+        findViewById(R.id.mh).setOnClickListener(onViewClick);
+        findViewById(R.id.gu).setOnClickListener(onViewClick);
+        findViewById(R.id.gs).setOnClickListener(onViewClick);
+        findViewById(R.id.fa).setOnClickListener(onViewClick);
+        findViewById(R.id.f4).setOnClickListener(onViewClick);
         // Once the support page has been opened it sets the seen flag, and from then on the badge
         // stays hidden.
         boolean badgeSeen = SpUtils.getOrDefault(PrefKeys.BADGE_SEEN, false);
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         if (busSubscription != null) busSubscription.unsubscribe();
     }
 
-    public void onClick2(View view) {
+    public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.f4:
                 openCleanerPage();
