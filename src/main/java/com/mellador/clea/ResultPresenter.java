@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer;
 
 public class ResultPresenter extends BasePresenter<ResultView> {
 
-    private FileRepository subject;
+    private FileRepository repository;
 
     /**
      * Subscription results are dropped because the lifecycle binding ends each one at DESTROY.
@@ -21,7 +21,7 @@ public class ResultPresenter extends BasePresenter<ResultView> {
     @SuppressLint("CheckResult")
     public ResultPresenter(LifecycleProvider<FragmentEvent> lifecycle) {
         super(lifecycle);
-        subject = FileRepository.getInstance();
+        repository = FileRepository.getInstance();
 
         // Forwards every DeletionEvent on the bus to the view until DESTROY, so a destroyed view
         // is never called from here.
@@ -39,7 +39,7 @@ public class ResultPresenter extends BasePresenter<ResultView> {
     public void submit(HashSet<String> selectedItems) {
         // The bus event is posted before the view callback, so other subscribers learn of the
         // deletion first.
-        subject.deleteFiles(selectedItems)
+        repository.deleteFiles(selectedItems)
                 .compose(lifecycleProvider().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<HashSet<String>>() {
                     @Override
@@ -53,7 +53,7 @@ public class ResultPresenter extends BasePresenter<ResultView> {
     @SuppressLint("CheckResult")
     public void reload() {
         // Results reach the view only if loading finishes before DESTROY.
-        subject.loadResults()
+        repository.loadResults()
                 .compose(lifecycleProvider().bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<List<FileEntry>>() {
                     @Override

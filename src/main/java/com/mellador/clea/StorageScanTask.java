@@ -153,9 +153,9 @@ public class StorageScanTask extends AsyncTask<Void, Void, Void> {
 
                         // Every photo with package details overwrites the group's installed flag,
                         // so the last such file decides.
-                        PackageDetails zz = FileUtils.getPackageDetails(file.getAbsolutePath());
-                        if (zz != null && !TextUtils.isEmpty(zz.getPackageName())) {
-                            photos.setInstalled(isVersionAtLeast(zz.getVersionCode(), zz.getPackageName()));
+                        PackageDetails details = FileUtils.getPackageDetails(file.getAbsolutePath());
+                        if (details != null && !TextUtils.isEmpty(details.getPackageName())) {
+                            photos.setInstalled(isVersionAtLeast(details.getVersionCode(), details.getPackageName()));
                         }
 
                     } else if (FileTypes.isVideo(file)) {
