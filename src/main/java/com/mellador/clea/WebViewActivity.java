@@ -22,7 +22,7 @@ public class WebViewActivity extends AppCompatActivity {
             // intent.
             url = intent.getStringExtra(PrefKeys.EXTRA_URL);
         }
-        WebView wv = (WebView) findViewById(R.id.mq);
+        WebView wv = findViewById(R.id.mq);
         wv.setVerticalScrollbarOverlay(true);
 
 
@@ -30,7 +30,7 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         // removeJavascriptInterface exists only from API level 11. These names are interfaces the
         // platform WebView may register on its own.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wv.removeJavascriptInterface("searchBoxJavaBridge_");
             wv.removeJavascriptInterface("accessibility");
             wv.removeJavascriptInterface("accessibilityTraversal");
