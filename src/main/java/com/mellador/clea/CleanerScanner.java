@@ -61,9 +61,9 @@ public class CleanerScanner {
         if (stopped) return;
         int type = CleanerConfig.categoryOf(file);
         FileEntry entry = new FileEntry().setName(file.getName()).setPath(file.getAbsolutePath())
-                .setSize(sizeOf(file)).setType(type);
+                .setType(type);
         if (type > 0) {
-            junk.get(type).add(entry);
+            junk.get(type).add(entry.setSize(sizeOf(file)));
             listener.onJunkFound(entry);
         } else if (file.isDirectory()) {
             listener.onScanTarget(entry);
@@ -74,7 +74,7 @@ public class CleanerScanner {
                 }
             }
         } else {
-            listener.onFileScanned(entry);
+            listener.onFileScanned(entry.setSize(file.length()));
         }
     }
 
